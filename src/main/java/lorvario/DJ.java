@@ -244,7 +244,7 @@ public void run()
       // If the loader is shown again after loading has finished, this forwards straight to Screen.
       if (this.load) {
         if (owner.displayable == null) {
-          owner.displayable = new Screen(this.dj);
+          owner.displayable = new Screen(owner);
         }
         
         owner.ReadRecord();
