@@ -107,13 +107,11 @@ public class GameTest {
 		s.GetTime1 -= 56000;
 		play(97, ARROWS, () -> s.ball[0] < 0);
 		s.GetTime1 -= 10000;
-		String banner = endOfRound();
-		assertEquals("passed", banner);
+		assertEquals("passed", endOfRound());
 		assertEquals(Screen.GAMERESULT, s.gamestate);
 		assertEquals(2, s.GetLevel);
-		byte[] r = record();
-		assertEquals(s.score, ((r[1] & 0xFF) << 16) + ((r[2] & 0xFF) << 8) + (r[3] & 0xFF));
-		assertEquals(2, r[12]);
+		assertEquals(63000, savedScore(0));
+		assertEquals(2, record()[12]);
 		key(SELECT);
 		assertEquals(Screen.GAMING, s.gamestate);
 		assertEquals(2, s.level);
@@ -135,10 +133,8 @@ public class GameTest {
 
 	@Test
 	public void job08Settings() throws Exception {
-		menu();
 		s.soundselect = 1;
-		s.menuselect = 1;
-		key(SELECT);
+		choose(1);
 		key(SELECT);
 		assertEquals(0, s.soundselect);
 		assertEquals(0, record()[13]);
@@ -151,23 +147,17 @@ public class GameTest {
 
 	@Test
 	public void job09Records() throws Exception {
-		menu();
-		s.menuselect = 2;
-		key(SELECT);
+		choose(2);
 		assertEquals(Screen.TOP10, s.gamestate);
 		frame();
-		byte[] r = record();
-		for (int i = 0; i < 3; i++)
-			assertEquals(((r[4 * i + 1] & 0xFF) << 16) + ((r[4 * i + 2] & 0xFF) << 8) + (r[4 * i + 3] & 0xFF), s.highscore[i]);
+		assertArrayEquals(new int[] {savedScore(0), savedScore(1), savedScore(2)}, s.highscore);
 		key(BACK);
 		assertEquals(Screen.COVER2, s.gamestate);
 	}
 
 	@Test
 	public void job10Help() throws Exception {
-		menu();
-		s.menuselect = 3;
-		key(SELECT);
+		choose(3);
 		waitFor(() -> current() instanceof Screen.InstructionsScreen);
 		Screen.InstructionsScreen help = (Screen.InstructionsScreen) current();
 		key(SELECT);
@@ -186,9 +176,7 @@ public class GameTest {
 
 	@Test
 	public void job11About() throws Exception {
-		menu();
-		s.menuselect = 4;
-		key(SELECT);
+		choose(4);
 		waitFor(() -> current() instanceof Screen.AboutScreen);
 		key(BACK);
 		waitFor(() -> current() == s);
@@ -199,9 +187,7 @@ public class GameTest {
 	public void job12Update() throws Exception {
 		Vector<String> said = new Vector<>();
 		Message.addListener((level, title, text, thrown) -> said.add(text));
-		menu();
-		s.menuselect = 5;
-		key(SELECT);
+		choose(5);
 		waitFor(() -> said.toString().contains("http://203.0.113.1/game/mballn60.asp"));
 	}
 

@@ -66,6 +66,13 @@ class Phone {
 		s.menuselect = 0;
 	}
 
+	/** Opens the menu's item. */
+	static void choose(int item) throws Exception {
+		menu();
+		s.menuselect = (byte) item;
+		key(SELECT);
+	}
+
 	/** Stops GameThread from ticking, so that the test steps the frames. */
 	static void freeze() throws InterruptedException {
 		s.gt.showmenu = true;
@@ -105,5 +112,11 @@ class Phone {
 		byte[] r = rs.getRecord(1);
 		rs.closeRecordStore();
 		return r;
+	}
+
+	/** The saved high score of a level (0..2). */
+	static int savedScore(int i) throws Exception {
+		byte[] r = record();
+		return ((r[4 * i] & 0xFF) << 24) + ((r[4 * i + 1] & 0xFF) << 16) + ((r[4 * i + 2] & 0xFF) << 8) + (r[4 * i + 3] & 0xFF);
 	}
 }
