@@ -1126,7 +1126,8 @@ public class Screen extends Canvas {
             switch (i) {
                 case 0:
                     // The player is realized and prefetched before start so that playback begins
-                    // without further loading.
+                    // without further loading. A player left from an earlier round is closed first.
+                    if (sp != null) sp.close();
                     sp = Manager.createPlayer(getClass().getResourceAsStream("/1.mid"), "audio/midi");
                     sp.realize();
                     sp.prefetch();

@@ -197,6 +197,11 @@ public class GameTest {
 		startRound(1);
 		assertEquals(Player.STARTED, s.sp.getState());
 		waitFor(() -> s.sp.getMediaTime() > 0);
+		// Hidden mid-round, the game goes back to the menu with its player only stopped; the next round lets it go.
+		Player first = s.sp;
+		javax.microedition.lcdui.Display.getDisplay(dj).setCurrent(dj.loadMap);
+		startRound(1);
+		assertEquals(Player.CLOSED, first.getState());
 		key(BACK);
 		assertNull(s.sp);
 		s.soundselect = 0;
