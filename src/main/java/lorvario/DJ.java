@@ -16,9 +16,9 @@ public class DJ extends MIDlet{
 
 	static DJ instance=null;
 	LoadMap loadMap; 
-	Logo ll;
+	Logo logo;
 	Screen displayable;
-	boolean pause=false;
+	boolean started=false;
 	public DJ(){
 		    instance = this;
 		   
@@ -31,19 +31,19 @@ public class DJ extends MIDlet{
 	 */
 	public void startApp(){
         
-	    if (pause) 
+	    if (started) 
 	    {
 	      return;
 	    }
-	    this.pause = true;
-	    this.ll = new Logo(instance);
-	    Display.getDisplay(instance).setCurrent(this.ll);
+	    this.started = true;
+	    this.logo = new Logo(instance);
+	    Display.getDisplay(instance).setCurrent(this.logo);
 	}
 
 	void showLoadMap(){
 		// The Logo reference is dropped before gc so that its images can be reclaimed before the
 		// game images load.
-		this.ll = null;
+		this.logo = null;
 		System.gc();
 	    // Logo.paint can call this more than once before the display switches. The null check
 	    // means only one loader thread is ever started.
@@ -71,34 +71,34 @@ public class DJ extends MIDlet{
 	 */
 	void ReadRecord()
 	  {
-	    RecordStore localRecordStore = null;
+	    RecordStore rs = null;
 
 	    try {
-	      localRecordStore = RecordStore.openRecordStore("dance", true);
+	      rs = RecordStore.openRecordStore("dance", true);
 
 	      // On the first run the store is empty, so a default record is written. It holds zero
 	      // scores with level and sound set to 1. Being the first record added, it gets ID 1,
 	      // which getRecord(1) relies on.
-	      if (localRecordStore.getNumRecords() == 0) {
-	        byte[] arrayOfByte = { 0, 0, 0, 0, 
+	      if (rs.getNumRecords() == 0) {
+	        byte[] record = { 0, 0, 0, 0, 
 	          0, 0, 0, 0, 
 	          0, 0, 0, 0, 
 	          1, 1 };
-	        localRecordStore.addRecord(arrayOfByte, 0, arrayOfByte.length);
+	        rs.addRecord(record, 0, record.length);
 	      }
 
-	      byte[] arrayOfByte = localRecordStore.getRecord(1);
-	      this.displayable.highscore[0] = ((arrayOfByte[0] & 0xFF) << 24) + ((arrayOfByte[1] & 0xFF) << 16) + ((arrayOfByte[2] & 0xFF) << 8) + (arrayOfByte[3] & 0xFF);
-	      this.displayable.highscore[1] = ((arrayOfByte[4] & 0xFF) << 24) + ((arrayOfByte[5] & 0xFF) << 16) + ((arrayOfByte[6] & 0xFF) << 8) + (arrayOfByte[7] & 0xFF);
-	      this.displayable.highscore[2] = ((arrayOfByte[8] & 0xFF) << 24) + ((arrayOfByte[9] & 0xFF) << 16) + ((arrayOfByte[10] & 0xFF) << 8) + (arrayOfByte[11] & 0xFF);
-	      this.displayable.GetLevel = arrayOfByte[12];
-	      this.displayable.soundselect = arrayOfByte[13];
-	      localRecordStore.closeRecordStore();
+	      byte[] record = rs.getRecord(1);
+	      this.displayable.highscore[0] = ((record[0] & 0xFF) << 24) + ((record[1] & 0xFF) << 16) + ((record[2] & 0xFF) << 8) + (record[3] & 0xFF);
+	      this.displayable.highscore[1] = ((record[4] & 0xFF) << 24) + ((record[5] & 0xFF) << 16) + ((record[6] & 0xFF) << 8) + (record[7] & 0xFF);
+	      this.displayable.highscore[2] = ((record[8] & 0xFF) << 24) + ((record[9] & 0xFF) << 16) + ((record[10] & 0xFF) << 8) + (record[11] & 0xFF);
+	      this.displayable.GetLevel = record[12];
+	      this.displayable.soundselect = record[13];
+	      rs.closeRecordStore();
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	      // On any failure the fields keep their previous values.
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	  }
 
@@ -136,37 +136,35 @@ public class DJ extends MIDlet{
     boolean load;
     private final DJ owner;
     
-    public LoadMap(DJ paramDJ)
+    public LoadMap(DJ owner)
     {
-      owner = paramDJ;
-      // The values are FACE_PROPORTIONAL, STYLE_BOLD and SIZE_LARGE.
-      lFont = Font.getFont(64, 1, 16);
+      this.owner = owner;
+      lFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
       this.load = false;
       setFullScreenMode(true);
     }
 
-    protected void paint(Graphics paramGraphics)
+    protected void paint(Graphics g)
     {
-        paramGraphics.setColor(0);
-        // The layout assumes a fixed 176x214 screen. Anchor 20 is TOP|LEFT.
-        paramGraphics.fillRect(0, 0, 176, 214);
+        g.setColor(0);
+        // The layout assumes a fixed 176x214 screen.
+        g.fillRect(0, 0, 176, 214);
 
-        paramGraphics.setFont(this.lFont);
-        this.lFont.getHeight();
+        g.setFont(this.lFont);
 
         // dark outline around the loading text
-        paramGraphics.setColor(0, 64, 0);
-        paramGraphics.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2 + 2, 95, 20);
+        g.setColor(0, 64, 0);
+        g.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2 + 2, 95, Graphics.TOP | Graphics.LEFT);
         
-        paramGraphics.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2 - 2, 95, 20);
-        paramGraphics.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2, 97, 20);
+        g.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2 - 2, 95, Graphics.TOP | Graphics.LEFT);
+        g.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2, 97, Graphics.TOP | Graphics.LEFT);
 
-        paramGraphics.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2, 93, 20);
+        g.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2, 93, Graphics.TOP | Graphics.LEFT);
 
         
 
-        paramGraphics.setColor(0, 255, 0);
-        paramGraphics.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2, 95, 20);
+        g.setColor(0, 255, 0);
+        g.drawString("读取游戏", (176 - this.lFont.stringWidth("读取游戏")) / 2, 95, Graphics.TOP | Graphics.LEFT);
     }
 
 
@@ -232,9 +230,9 @@ public void run()
       this.load=true;
       owner.showScreen();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       System.out.println("error~~");
     }

@@ -69,21 +69,21 @@ public class Logo extends Canvas implements Runnable {
 		return;
 	}
 
-	public void paint(Graphics paramGraphics){
+	public void paint(Graphics g){
 		switch (state) {
 		case 1: // monternet
-			paramGraphics.setColor(0xffffff);
-			paramGraphics.fillRect(0, 0, width, height);
-			paramGraphics.drawImage(logoImage, 30, 50, 0);
+			g.setColor(0xffffff);
+			g.fillRect(0, 0, width, height);
+			g.drawImage(logoImage, 30, 50, 0);
 			if(gametime>=15){
 				state++;
 				gametime=0;
 			}
 			break;
 		case 2:
-			paramGraphics.setColor(0xffffff);
-			paramGraphics.fillRect(0, 0,300, 300);
-			paramGraphics.drawImage(boxImage, 35, 35, 0);
+			g.setColor(0xffffff);
+			g.fillRect(0, 0,300, 300);
+			g.drawImage(boxImage, 35, 35, 0);
 			if(gametime>=15){
 				gametime=0;
 				// This jumps straight to the default branch, which does the cleanup.

@@ -30,7 +30,7 @@ public class GameTest {
 		assertEquals(Screen.TITLE, s.gamestate);
 		dj.startApp();
 		Thread.sleep(300);
-		assertNull(dj.ll);
+		assertNull(dj.logo);
 		assertSame(s, current());
 	}
 
