@@ -72,12 +72,12 @@ public class Screen extends Canvas {
     byte selectp;
     byte clock;
     int bt = 2;
-    int wolfT;
-    int kkk1 = -22, kkk2 = -21;
+    int titleShown;
+    int backKey = -22, selectKey = -21;
 
-    public Screen(DJ lemans) {
+    public Screen(DJ owner) {
         try {
-            dj = lemans;
+            dj = owner;
             setFullScreenMode(true);
             offS = Image.createImage(176, 204);
             offg = offS.getGraphics();
@@ -582,9 +582,9 @@ public class Screen extends Canvas {
         gt.showmenu = false;
         // The first show goes to the title screen. Later returns, such as from the help or about
         // screens, land on the menu.
-        if (wolfT == 0) {
+        if (titleShown == 0) {
             gamestate = TITLE;
-            wolfT = 1;
+            titleShown = 1;
         } else gamestate = COVER2;
     }
 
@@ -887,20 +887,20 @@ public class Screen extends Canvas {
     }
 
     /**
-     * kkk1 acts as back/exit and kkk2 as select. -5 is also accepted as select on the title and
-     * menu screens.
+     * backKey acts as back/exit and selectKey as select. -5 is also accepted as select on the title
+     * and menu screens.
      */
     public void keyPressed(int keyCode) {
         switch (gamestate) {
             case TITLE:
-                if (keyCode == kkk1) {
+                if (keyCode == backKey) {
                     DJ.quitApp();
-                } else if ((keyCode == kkk2) || (keyCode == -5)) {
+                } else if ((keyCode == selectKey) || (keyCode == -5)) {
                     gamestate = COVER2;
                 }
                 break;
             case SETTING:
-                if (keyCode == kkk2) {
+                if (keyCode == selectKey) {
                     soundselect = (byte) ((soundselect == 0) ? 1 : 0);
                     try {
                         WriteRecord2();
@@ -909,31 +909,31 @@ public class Screen extends Canvas {
                         e.printStackTrace();
                     }
                     return;
-                } else if (keyCode == kkk1) {
+                } else if (keyCode == backKey) {
                     gamestate = COVER2;
                     return;
                 }
                 break;
             case TOP10:
-                if (keyCode == kkk1) {
+                if (keyCode == backKey) {
                     gamestate = COVER2;
                     return;
                 }
                 break;
             case SELECTLEVEL:
-                if (keyCode == kkk1) {
+                if (keyCode == backKey) {
                     gamestate = COVER2;
                     return;
-                } else if (keyCode == kkk2) {
+                } else if (keyCode == selectKey) {
                     setStart();
                     return;
                 }
                 break;
             case COVER2:
-                if (keyCode == kkk1) {
+                if (keyCode == backKey) {
                     gamestate = TITLE;
                     break;
-                } else if ((keyCode == kkk2) || (keyCode == -5)) {
+                } else if ((keyCode == selectKey) || (keyCode == -5)) {
                     switch (menuselect) {
                         case 0:
                             gamestate = SELECTLEVEL;
@@ -961,10 +961,10 @@ public class Screen extends Canvas {
                 }
                 break;
             case GAMERESULT:
-                if (keyCode == kkk1) {
+                if (keyCode == backKey) {
                     gamestate = TITLE;
                     return;
-                } else if (keyCode == kkk2) {
+                } else if (keyCode == selectKey) {
                     // After passing Easy or Normal, replay moves straight to the newly unlocked
                     // level.
                     if (level == Hard) {
@@ -984,13 +984,13 @@ public class Screen extends Canvas {
                 break;
             case GAMING:
                 // Leaving or restarting is ignored once the end sequence has begun.
-                if (keyCode == kkk1) {
+                if (keyCode == backKey) {
                     if (isover == 0) {
                         gamestate = COVER2;
                         if (soundselect == 1) activeBKSound(3);
                         return;
                     }
-                } else if (keyCode == kkk2) {
+                } else if (keyCode == selectKey) {
                     if (isover == 0) {
                         if (soundselect == 1) activeBKSound(3);
                         setStart();
@@ -1191,7 +1191,7 @@ public class Screen extends Canvas {
         public void keyPressed(int keyCode) {
             // Before switching the display back, gamestate is set so the main screen shows the
             // menu.
-            if (keyCode == -22) {
+            if (keyCode == scr.backKey) {
                 scr.gamestate = COVER2;
                 Display.getDisplay(DJ.instance).setCurrent(scr);
             }
@@ -1267,11 +1267,11 @@ public class Screen extends Canvas {
         }
 
         public void keyPressed(int keyCode) {
-            if (keyCode == -22) {
+            if (keyCode == scr.backKey) {
                 scr.gamestate = COVER2;
                 Display.getDisplay(DJ.instance).setCurrent(scr);
                 return;
-            } else if (keyCode == -21) {
+            } else if (keyCode == scr.selectKey) {
                 // Six help pages, 0..5, wrapping both ways. The last page is the else branch in
                 // paint.
                 select = (byte) ((select == 5) ? 0 : select + 1);
