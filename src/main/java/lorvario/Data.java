@@ -38,7 +38,7 @@ public class Data {
 				int p=0;
 				byte b=(byte)dataInputStream.read();
 				p=b>>4 & 0xf;
-				switch((byte)(b&0xf))
+				switch(b&0xf)
 				{
 				case 1:
 					data[i][0]=22-11;
@@ -53,7 +53,7 @@ public class Data {
 					data[i][0]=136-11;
 					break;
 				}
-				switch((byte)p)
+				switch(p)
 				{
 				case 0:
 					data[i][2]=0;

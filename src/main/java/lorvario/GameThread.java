@@ -1,7 +1,5 @@
 package lorvario;
 
-import javax.microedition.lcdui.Canvas;
-
 public class GameThread extends Thread{
 
 	
@@ -22,8 +20,8 @@ public class GameThread extends Thread{
 					if(screen.gametime==10000){
 						screen.gametime=0;
 					}
-						((Canvas)screen).repaint();
-						((Canvas)screen).serviceRepaints();
+						screen.repaint();
+						screen.serviceRepaints();
 			}
 			sleep(30);
 			}

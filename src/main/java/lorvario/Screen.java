@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class Screen extends Canvas {
@@ -880,7 +879,7 @@ public class Screen extends Canvas {
             // platformRequest returns true when the MIDlet must exit before the request is
             // handled. Failures are ignored.
             boolean ret =
-                    ((MIDlet) dj).platformRequest("http://203.0.113.1/game/mballn60.asp");
+                    dj.platformRequest("http://203.0.113.1/game/mballn60.asp");
             System.out.println(ret);
         } catch (Exception e) {
         }
@@ -1095,20 +1094,20 @@ public class Screen extends Canvas {
             // Record layout: three 4-byte big-endian high scores (Easy, Normal, Hard), then
             // GetLevel, then the sound flag. Record 1 is overwritten in place.
             final byte[] record = new byte[14];
-            record[0] = (byte) ((byte) (highscore[0] >> 24) & 0xff);
-            record[1] = (byte) ((byte) (highscore[0] >> 16) & 0xff);
-            record[2] = (byte) ((byte) (highscore[0] >> 8) & 0xff);
-            record[3] = (byte) ((byte) highscore[0] & 0xff);
-            record[4] = (byte) ((byte) (highscore[1] >> 24) & 0xff);
-            record[5] = (byte) ((byte) (highscore[1] >> 16) & 0xff);
-            record[6] = (byte) ((byte) (highscore[1] >> 8) & 0xff);
-            record[7] = (byte) ((byte) highscore[1] & 0xff);
-            record[8] = (byte) ((byte) (highscore[2] >> 24) & 0xff);
-            record[9] = (byte) ((byte) (highscore[2] >> 16) & 0xff);
-            record[10] = (byte) ((byte) (highscore[2] >> 8) & 0xff);
-            record[11] = (byte) ((byte) highscore[2] & 0xff);
-            record[12] = (byte) (GetLevel & 0xff);
-            record[13] = (byte) (soundselect & 0xff);
+            record[0] = (byte) (highscore[0] >> 24);
+            record[1] = (byte) (highscore[0] >> 16);
+            record[2] = (byte) (highscore[0] >> 8);
+            record[3] = (byte) highscore[0];
+            record[4] = (byte) (highscore[1] >> 24);
+            record[5] = (byte) (highscore[1] >> 16);
+            record[6] = (byte) (highscore[1] >> 8);
+            record[7] = (byte) highscore[1];
+            record[8] = (byte) (highscore[2] >> 24);
+            record[9] = (byte) (highscore[2] >> 16);
+            record[10] = (byte) (highscore[2] >> 8);
+            record[11] = (byte) highscore[2];
+            record[12] = GetLevel;
+            record[13] = soundselect;
             rs.setRecord(1, record, 0, record.length);
             rs.closeRecordStore();
         } catch (Exception e) {
