@@ -26,9 +26,9 @@ public class Data {
 		}
 	}
 	//读取节奏数据
-	void Init3(InputStream path,byte level)
+	void Init3(InputStream is,byte level)
 	{
-		DataInputStream dataInputStream =new DataInputStream(path);
+		DataInputStream dataInputStream =new DataInputStream(is);
 		try{
 			count=dataInputStream.readShort();
 			data=null;

@@ -135,7 +135,7 @@ public class Screen extends Canvas {
     void drawOffBack0(Graphics g) {
         g.setColor(0x009900);
         g.fillRect(0, 0, WD, 75);
-        g.setColor(0xFFFFFFF);
+        g.setColor(0xFFFFFF);
         g.fillRect(0, 75, WD, 178);
         g.setColor(0x009900);
         g.fillRect(0, 178, WD, HI);
@@ -517,7 +517,7 @@ public class Screen extends Canvas {
         }
         for (i = 0; i < 10; i++)
             setClipImage(g, 9 + i * 16, 165, starimg, 13, 0, 13, 14);
-        // The stars are revealed one per five frames, counting from the gametime reset at 466.
+        // The stars are revealed one per five frames, counting from the gametime reset above.
         if (gametime / 5 < starnum) {
             for (i = 0; i < gametime / 5; i++)
                 setClipImage(g, 9 + i * 16, 165, starimg, 0, 0, 13, 14);
@@ -666,7 +666,7 @@ public class Screen extends Canvas {
         byte n = 0, m = 0;
         int m3;
         // A press counts only while y - step lies in (83, 111]. A ball with y > 111 + step is past
-        // that window and is counted as a miss at 297 and 310.
+        // that window and is counted as a miss in drawGaming.
         if (balldown[0][0] >= 0 && d1.data[balldown[0][0]][2] == key && d1.data[balldown[0][0]][1] - step > 83 && d1.data[balldown[0][0]][1] - step <= 111) {
             // Outcomes: n = 1 scores as good, n = 0 as great. m = 0 bounces the ball in place, m =
             // 1 sends it up at 20 px/frame, m = 2 at 30 px/frame. Hard has no m = 0 case, so on
@@ -1155,8 +1155,6 @@ public class Screen extends Canvas {
         }
     }
 
-    /* Nested classes */
-
     static class AboutScreen extends Canvas {
         Screen scr;
         private final Screen screen;
@@ -1220,46 +1218,46 @@ public class Screen extends Canvas {
             g.setColor(0);
             g.drawString("游戏帮助", screen.WD / 2, 1, Graphics.TOP | Graphics.HCENTER);
             if (select == 0) {
-                g.drawString("游戏描述:", 0 + screen.bt, 30, Graphics.TOP | Graphics.LEFT);
-                g.drawString("这是一款精美的音乐足", 0 + screen.bt, 50, Graphics.TOP | Graphics.LEFT);
-                g.drawString("球游戏.随着优美的乐曲", 0 + screen.bt, 70, Graphics.TOP | Graphics.LEFT);
-                g.drawString(",迅速准确地扑出飞面而", 0 + screen.bt, 90, Graphics.TOP | Graphics.LEFT);
-                g.drawString("来的彩色足球.给您带来", 0 + screen.bt, 110, Graphics.TOP | Graphics.LEFT);
-                g.drawString("视听享受的同时,又锻炼", 0 + screen.bt, 130, Graphics.TOP | Graphics.LEFT);
-                g.drawString("了您的脑筋和手指.", 0 + screen.bt, 150, Graphics.TOP | Graphics.LEFT);
+                g.drawString("游戏描述:", screen.bt, 30, Graphics.TOP | Graphics.LEFT);
+                g.drawString("这是一款精美的音乐足", screen.bt, 50, Graphics.TOP | Graphics.LEFT);
+                g.drawString("球游戏.随着优美的乐曲", screen.bt, 70, Graphics.TOP | Graphics.LEFT);
+                g.drawString(",迅速准确地扑出飞面而", screen.bt, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("来的彩色足球.给您带来", screen.bt, 110, Graphics.TOP | Graphics.LEFT);
+                g.drawString("视听享受的同时,又锻炼", screen.bt, 130, Graphics.TOP | Graphics.LEFT);
+                g.drawString("了您的脑筋和手指.", screen.bt, 150, Graphics.TOP | Graphics.LEFT);
             } else if (select == 1) {
-                g.drawString("游戏使用规则:", 0 + screen.bt, 30, Graphics.TOP | Graphics.LEFT);
-                g.drawString("开始守门吧!屏幕的左下", 0 + screen.bt, 50, Graphics.TOP | Graphics.LEFT);
-                g.drawString("方,有两排黑白相间的能", 0 + screen.bt, 70, Graphics.TOP | Graphics.LEFT);
-                g.drawString("量球.能量球的数量随着", 0 + screen.bt, 90, Graphics.TOP | Graphics.LEFT);
-                g.drawString("级别提高而减少.随着音", 0 + screen.bt, 110, Graphics.TOP | Graphics.LEFT);
-                g.drawString("乐,不断有彩色足球落下", 0 + screen.bt, 130, Graphics.TOP | Graphics.LEFT);
-                g.drawString(",若你错扑了一个彩球,能", 0 + screen.bt, 150, Graphics.TOP | Graphics.LEFT);
+                g.drawString("游戏使用规则:", screen.bt, 30, Graphics.TOP | Graphics.LEFT);
+                g.drawString("开始守门吧!屏幕的左下", screen.bt, 50, Graphics.TOP | Graphics.LEFT);
+                g.drawString("方,有两排黑白相间的能", screen.bt, 70, Graphics.TOP | Graphics.LEFT);
+                g.drawString("量球.能量球的数量随着", screen.bt, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("级别提高而减少.随着音", screen.bt, 110, Graphics.TOP | Graphics.LEFT);
+                g.drawString("乐,不断有彩色足球落下", screen.bt, 130, Graphics.TOP | Graphics.LEFT);
+                g.drawString(",若你错扑了一个彩球,能", screen.bt, 150, Graphics.TOP | Graphics.LEFT);
             } else if (select == 2) {
-                g.drawString("量球就会减少一个.当能", 0 + screen.bt, 30, Graphics.TOP | Graphics.LEFT);
-                g.drawString("量球消失时,游戏将自动", 0 + screen.bt, 50, Graphics.TOP | Graphics.LEFT);
-                g.drawString("结束。", 0 + screen.bt, 70, Graphics.TOP | Graphics.LEFT);
-                g.drawString("游戏分为易、中、难3", 0 + screen.bt, 90, Graphics.TOP | Graphics.LEFT);
-                g.drawString("个级别,每通过一级后才", 0 + screen.bt, 110, Graphics.TOP | Graphics.LEFT);
-                g.drawString("可进入更高一级,在统计", 0 + screen.bt, 130, Graphics.TOP | Graphics.LEFT);
-                g.drawString("画面如果有8个以上的奖", 0 + screen.bt, 150, Graphics.TOP | Graphics.LEFT);
+                g.drawString("量球就会减少一个.当能", screen.bt, 30, Graphics.TOP | Graphics.LEFT);
+                g.drawString("量球消失时,游戏将自动", screen.bt, 50, Graphics.TOP | Graphics.LEFT);
+                g.drawString("结束。", screen.bt, 70, Graphics.TOP | Graphics.LEFT);
+                g.drawString("游戏分为易、中、难3", screen.bt, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("个级别,每通过一级后才", screen.bt, 110, Graphics.TOP | Graphics.LEFT);
+                g.drawString("可进入更高一级,在统计", screen.bt, 130, Graphics.TOP | Graphics.LEFT);
+                g.drawString("画面如果有8个以上的奖", screen.bt, 150, Graphics.TOP | Graphics.LEFT);
             } else if (select == 3) {
-                g.drawString("杯高亮显示,才可以升级.", 0 + screen.bt, 30, Graphics.TOP | Graphics.LEFT);
-                g.drawString("游戏操作方法:", 0 + screen.bt, 70, Graphics.TOP | Graphics.LEFT);
-                g.drawString("四方向键左或数字4键", 0 + screen.bt, 90, Graphics.TOP | Graphics.LEFT);
-                g.drawString("，对应绿色的足球。", 0 + screen.bt, 110, Graphics.TOP | Graphics.LEFT);
-                g.drawString("四方向键下或数字8键", 0 + screen.bt, 130, Graphics.TOP | Graphics.LEFT);
-                g.drawString("，对应紫色的足球。", 0 + screen.bt, 150, Graphics.TOP | Graphics.LEFT);
+                g.drawString("杯高亮显示,才可以升级.", screen.bt, 30, Graphics.TOP | Graphics.LEFT);
+                g.drawString("游戏操作方法:", screen.bt, 70, Graphics.TOP | Graphics.LEFT);
+                g.drawString("四方向键左或数字4键", screen.bt, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("，对应绿色的足球。", screen.bt, 110, Graphics.TOP | Graphics.LEFT);
+                g.drawString("四方向键下或数字8键", screen.bt, 130, Graphics.TOP | Graphics.LEFT);
+                g.drawString("，对应紫色的足球。", screen.bt, 150, Graphics.TOP | Graphics.LEFT);
             } else if (select == 4) {
-                g.drawString("四方向键上或数字2键", 0 + screen.bt, 30, Graphics.TOP | Graphics.LEFT);
-                g.drawString("，对应黄色的足球。", 0 + screen.bt, 50, Graphics.TOP | Graphics.LEFT);
-                g.drawString("四方向键右或数字6键", 0 + screen.bt, 70, Graphics.TOP | Graphics.LEFT);
-                g.drawString("，对应红色的足球。", 0 + screen.bt, 90, Graphics.TOP | Graphics.LEFT);
-                g.drawString("联系我们:", 0 + screen.bt, 130, Graphics.TOP | Graphics.LEFT);
-                g.drawString("客服电话:010-12345678", 0 + screen.bt, 150, Graphics.TOP | Graphics.LEFT);
+                g.drawString("四方向键上或数字2键", screen.bt, 30, Graphics.TOP | Graphics.LEFT);
+                g.drawString("，对应黄色的足球。", screen.bt, 50, Graphics.TOP | Graphics.LEFT);
+                g.drawString("四方向键右或数字6键", screen.bt, 70, Graphics.TOP | Graphics.LEFT);
+                g.drawString("，对应红色的足球。", screen.bt, 90, Graphics.TOP | Graphics.LEFT);
+                g.drawString("联系我们:", screen.bt, 130, Graphics.TOP | Graphics.LEFT);
+                g.drawString("客服电话:010-12345678", screen.bt, 150, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString("客服E-MAIL:", 0 + screen.bt, 30, Graphics.TOP | Graphics.LEFT);
-                g.drawString("support@acme.example", 0 + screen.bt, 50, Graphics.TOP | Graphics.LEFT);
+                g.drawString("客服E-MAIL:", screen.bt, 30, Graphics.TOP | Graphics.LEFT);
+                g.drawString("support@acme.example", screen.bt, 50, Graphics.TOP | Graphics.LEFT);
             }
             g.drawString("返回", 142, 180, Graphics.TOP | Graphics.LEFT);
             g.drawString("更多", 3, 180, Graphics.TOP | Graphics.LEFT);
